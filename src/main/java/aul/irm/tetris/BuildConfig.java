@@ -1,0 +1,5 @@
+package aul.irm.tetris;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
