@@ -1,0 +1,17 @@
+// Stand-in for the Facebook SDK: a successful login.
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+	private final AccessToken accessToken;
+
+	LoginResult(AccessToken accessToken) {
+		this.accessToken = accessToken;
+	}
+
+	@Override
+	public String toString() {
+		return "LoginResult{" + accessToken + "}";
+	}
+}
