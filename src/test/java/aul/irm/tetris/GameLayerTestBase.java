@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** Plays the game layer's part: launches AppActivity, sends it messages and keeps what comes back. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,15 @@ public abstract class GameLayerTestBase {
 	/** Pauses and resumes the activity, as when the player comes back to the game. */
 	void resume() {
 		controller.pause().resume();
+	}
+
+	/** What a stand-in logged under its tag. */
+	static List<String> logs(String tag) {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			messages.add(item.msg);
+		}
+		return messages;
 	}
 
 	static Object field(Object owner, String name) throws Exception {

@@ -46,6 +46,7 @@ public class PurchasingService {
 		pending.clear();
 		updates.clear();
 		paid = false;
+		receipts = 0;
 	}
 
 	/** Only a test's own call may make the store take payment. */
