@@ -1,0 +1,90 @@
+package aul.irm.tetris;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+
+public class FacebookTest extends GameLayerTestBase {
+
+	@Before
+	public void graph() throws Exception {
+		FacebookSdk.setGraph(new JSONObject("{\"me\":{\"id\":\"10\",\"first_name\":\"Ana\",\"email\":\"ana@example.org\"},"
+				+ "\"10/friends\":{\"data\":[{\"id\":\"11\",\"name\":\"Luis\",\"picture\":{\"data\":{\"url\":\"u11\"}}}]},"
+				+ "\"10/invitable_friends\":{\"data\":[{\"id\":\"i1\",\"name\":\"Eva\",\"picture\":{\"data\":{\"url\":\"ui1\"}}}]},"
+				+ "\"10/apprequests\":{\"data\":[{\"id\":\"r1\",\"from\":{\"id\":\"11\",\"name\":\"Luis\"},\"data\":\"5\"}]}}"));
+		launch();
+	}
+
+	@Test
+	public void loginAndLogout() throws Throwable {
+		send("loginFB", "{}");
+		assertEquals(Arrays.asList("loginFBCompleto {\"nombre\":\"Ana\",\"email\":\"ana@example.org\",\"idFB\":\"10\"}"), sent);
+		assertEquals("10", activity.getSharedPreferences("triviados", 0).getString("idFB", null));
+		send("logoutFB", "{}");
+		assertNull(AccessToken.getCurrentAccessToken());
+
+		FacebookSdk.setGraph(new JSONObject());
+		send("loginFB", "{}");
+		assertEquals("loginFBError null", sent.get(1));
+	}
+
+	@Test
+	public void friendsAndGameRequests() throws Throwable {
+		send("amigosFB", "{}");
+		send("loginFB", "{}");
+		send("amigosFB", "{}");
+		send("invitablesFB", "{}");
+		send("sendRequestDialog", "{\"data\":\"5\",\"mensaje\":\"Hola\"}");
+		send("sendRequestDialog", "{\"data\":\"5\",\"mensaje\":\"Hola\",\"ids\":[\"i1\"]}");
+		assertEquals(Arrays.asList("getAmigosFB null", sent.get(1), "getAmigosFB {\"amigos\":[{\"id\":\"11\",\"name\":\"Luis\",\"picture\":\"u11\"}]}",
+				"invitablesFB {\"amigos\":[{\"id\":\"i1\",\"name\":\"Eva\",\"picture\":\"ui1\"}]}",
+				"peticionMandada null", "peticionMandada null"), sent);
+		assertEquals(Arrays.asList("request \"Hola\" (5) to [11]", "request \"Hola\" (5) to [i1]"), logs("GameRequestDialog"));
+
+		// A failed Graph answer.
+		FacebookSdk.getGraph().remove("10/invitable_friends");
+		send("invitablesFB", "{}");
+		assertEquals("invitablesFB null", sent.get(6));
+	}
+
+	@Test
+	public void appRequestsAreListedAndDeleted() throws Throwable {
+		send("getAppRequest", "{}");
+		send("loginFB", "{}");
+		send("getAppRequest", "{}");
+		send("deleteRequest", "{\"idRequest\":\"r1\"}");
+		send("getAppRequest", "{}");
+		send("deleteRequest", "{\"idRequest\":\"r1\"}");
+		assertEquals(Arrays.asList("getPeticionesFB null", sent.get(1),
+				"getPeticionesFB {\"peticiones\":[{\"idRequest\":\"r1\",\"idUsuario\":\"11\",\"name\":\"Luis\",\"data\":\"5\"}]}",
+				"requestBorradas null", "getPeticionesFB {\"peticiones\":[]}", "errorDeleteRequest null"), sent);
+	}
+
+	@Test
+	public void screenshotIsUploadedOncePublishingIsGranted() throws Throwable {
+		send("compartirFBcaptura", "{}");
+		send("loginFB", "{}");
+		Bitmap captura = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(new File(Cocos2dxHelper.getCocos2dxWritablePath(), "colocatris_screenshot.png"))) {
+			captura.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		send("compartirFBcaptura", "{}");
+		assertEquals(Arrays.asList("compartidoCorrecto null", sent.get(1), "compartidoCorrecto {\"resul\":1}"), sent);
+		assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions"));
+		assertEquals(1, FacebookSdk.getGraph().getJSONObject("me/photos").getJSONArray("data").length());
+	}
+}
