@@ -468,7 +468,7 @@ public class AppActivity extends Cocos2dxActivity {
 		Bitmap imageBitmap = BitmapFactory.decodeFile(Cocos2dxHelper.getCocos2dxWritablePath()+"/"+"screenshot.png");
 
 		String fileHolder = "MicoAcademy";
-		File filepathData = new File(Environment.getExternalStorageDirectory().getPath()+ fileHolder );
+		File filepathData = new File(Environment.getExternalStorageDirectory().getPath()+ "/" + fileHolder );
 		try {
 			if(!filepathData.exists()){
 				filepathData.mkdirs();
@@ -486,7 +486,7 @@ public class AppActivity extends Cocos2dxActivity {
 		} catch (IOException e){
 
 		}
-		final File file = new File(Environment.getExternalStorageDirectory().getPath() + "MicoAcademy/micoacademy.png");
+		final File file = new File(Environment.getExternalStorageDirectory().getPath() + "/MicoAcademy/micoacademy.png");
 
 		try {
 			file.createNewFile();

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 
 import com.amazon.device.iap.PurchasingService;
@@ -14,12 +13,9 @@ import com.android.vending.billing.IabHelper;
 import com.easyndk.classes.AndroidNDKHelper;
 import com.facebook.FacebookSdk;
 
-import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -38,36 +34,31 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: plays the host's and the game layer's part for one JSON input (-Dgame=FILE, else
- * game-example.json beside this class) and prints every message that comes back to the game layer.
- * It never sets a store to pay.
+ * game-example.json) and prints every message that comes back to the game layer. No store pays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameLayerExample {
-	private static final List<String> STAND_IN_TAGS = Arrays.asList("PurchasingService", "IabHelper", "GraphRequest",
+	private static final List<String> STAND_INS = Arrays.asList("PurchasingService", "IabHelper", "GraphRequest",
 			"LoginManager", "GameRequestDialog", "InterstitialAd", "Tracker");
 	private int logsShown = 0;
 
 	@Test
 	public void run() throws Throwable {
-		String file = System.getProperty("game");
-		InputStream in = file == null || file.isEmpty() ? getClass().getResourceAsStream("/game-example.json") : Files.newInputStream(Paths.get(file));
-		JSONObject game = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		String file = System.getProperty("game", "");
+		InputStream in = file.isEmpty() ? getClass().getResourceAsStream("/game-example.json") : new FileInputStream(file);
+		JSONObject game = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
 		Context context = RuntimeEnvironment.getApplication();
-
 		if (!game.isNull("installer")) {
 			context.getPackageManager().setInstallerPackageName(context.getPackageName(), game.getString("installer"));
 		}
 		JSONObject user = game.optJSONObject("amazonUser");
-		PurchasingService.setStore(prices(game.optJSONObject("amazonCatalogue")), user == null ? null : user.getString("id"),
-				user == null ? null : user.optString("marketplace"));
-		IabHelper.setCatalogue(prices(game.optJSONObject("googlePlayCatalogue")));
-		FacebookSdk.setGraph(game.optJSONObject("facebookGraph") == null ? new JSONObject() : game.getJSONObject("facebookGraph"));
+		PurchasingService.setStore(prices(game, "amazonCatalogue"), user == null ? null : user.getString("id"), user == null ? null : user.optString("marketplace"));
+		IabHelper.setCatalogue(prices(game, "googlePlayCatalogue"));
+		FacebookSdk.setGraph(game.has("facebookGraph") ? game.getJSONObject("facebookGraph") : new JSONObject());
 		// The engine writes these screenshots in its writable path.
 		for (String name : new String[] {"screenshot.png", "colocatris_screenshot.png"}) {
-			Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-			bitmap.eraseColor(Color.BLUE);
-			try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), name))) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			try (FileOutputStream out = context.openFileOutput(name, 0)) {
+				Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 		}
 
@@ -77,10 +68,7 @@ public class GameLayerExample {
 		});
 		Intent launch = game.isNull("link") ? new Intent(Intent.ACTION_MAIN) : new Intent(Intent.ACTION_VIEW, Uri.parse(game.getString("link")));
 		System.out.println("launch " + launch);
-		Activity activity = Robolectric.buildActivity(AppActivity.class, launch).setup().get();
-		ShadowActivity host = shadowOf(activity);
-		showStandInLogs();
-
+		ShadowActivity host = shadowOf(Robolectric.buildActivity(AppActivity.class, launch).setup().get());
 		JSONArray messages = game.getJSONArray("messages");
 		for (int i = 0; i < messages.length(); i++) {
 			JSONObject message = messages.getJSONObject(i);
@@ -88,8 +76,7 @@ public class GameLayerExample {
 			AndroidNDKHelper.receiveFromGameLayer(message.getString("name"), message.optJSONObject("params"));
 			showStandInLogs();
 			ShadowActivity.IntentForResult forResult = host.getNextStartedActivityForResult();
-			Intent started;
-			while ((started = host.getNextStartedActivity()) != null) {
+			for (Intent started; (started = host.getNextStartedActivity()) != null;) {
 				System.out.println("   started " + started + " " + started.getExtras());
 			}
 			if (forResult != null && forResult.requestCode >= 0) {
@@ -101,21 +88,19 @@ public class GameLayerExample {
 	}
 
 	private void showStandInLogs() {
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
-		for (; logsShown < logs.size(); logsShown++) {
-			if (STAND_IN_TAGS.contains(logs.get(logsShown).tag)) {
+		for (List<ShadowLog.LogItem> logs = ShadowLog.getLogs(); logsShown < logs.size(); logsShown++) {
+			if (STAND_INS.contains(logs.get(logsShown).tag)) {
 				System.out.println("   [" + logs.get(logsShown).tag + "] " + logs.get(logsShown).msg);
 			}
 		}
 	}
 
-	private static Map<String, String> prices(JSONObject catalogue) throws Exception {
+	private static Map<String, String> prices(JSONObject game, String store) throws Exception {
 		Map<String, String> prices = new HashMap<String, String>();
-		if (catalogue != null) {
-			for (Iterator<String> skus = catalogue.keys(); skus.hasNext();) {
-				String sku = skus.next();
-				prices.put(sku, catalogue.getString(sku));
-			}
+		JSONObject catalogue = game.optJSONObject(store);
+		for (Iterator<String> skus = catalogue == null ? null : catalogue.keys(); skus != null && skus.hasNext();) {
+			String sku = skus.next();
+			prices.put(sku, catalogue.getString(sku));
 		}
 		return prices;
 	}

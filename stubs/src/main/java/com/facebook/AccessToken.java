@@ -19,9 +19,7 @@ public class AccessToken {
 	}
 
 	public static void setCurrentAccessToken(AccessToken token) {
-		AccessToken old = current;
 		current = token;
-		AccessTokenTracker.changed(old, token);
 	}
 
 	public Set<String> getPermissions() {

@@ -2,8 +2,6 @@
 // layer is whoever registers with setGameLayer (the example or a test).
 package com.easyndk.classes;
 
-import android.util.Log;
-
 import java.lang.reflect.InvocationTargetException;
 
 import org.json.JSONObject;
@@ -36,7 +34,6 @@ public class AndroidNDKHelper {
 	}
 
 	public static void SendMessageWithParameters(String name, JSONObject parameters) {
-		Log.i("AndroidNDKHelper", "-> " + name + " " + parameters);
 		if (gameLayer != null) {
 			gameLayer.onMessage(name, parameters);
 		}
