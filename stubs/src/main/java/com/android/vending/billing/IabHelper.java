@@ -21,7 +21,6 @@ public class IabHelper {
 
 	private int requestCode = -1;
 	private String sku;
-	private String payload;
 	private OnIabPurchaseFinishedListener purchaseListener;
 
 	public interface OnIabSetupFinishedListener {
@@ -72,9 +71,8 @@ public class IabHelper {
 	public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener, String extraData) {
 		this.requestCode = requestCode;
 		this.sku = sku;
-		this.payload = extraData;
 		this.purchaseListener = listener;
-		act.startActivityForResult(new Intent(ACTION_PURCHASE).putExtra("sku", sku), requestCode);
+		act.startActivityForResult(new Intent(ACTION_PURCHASE).putExtra("sku", sku).putExtra("developerPayload", extraData), requestCode);
 	}
 
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
@@ -84,7 +82,7 @@ public class IabHelper {
 		OnIabPurchaseFinishedListener listener = purchaseListener;
 		purchaseListener = null;
 		if (resultCode == Activity.RESULT_OK && paid && catalogue.containsKey(sku)) {
-			listener.onIabPurchaseFinished(new IabResult(IabResult.OK, "Success"), new Purchase(sku, payload));
+			listener.onIabPurchaseFinished(new IabResult(IabResult.OK, "Success"), new Purchase(sku));
 		} else {
 			listener.onIabPurchaseFinished(new IabResult(IabResult.ERROR, "Purchase of " + sku + " not paid"), null);
 		}

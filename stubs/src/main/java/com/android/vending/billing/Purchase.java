@@ -3,11 +3,9 @@ package com.android.vending.billing;
 
 public class Purchase {
 	private final String sku;
-	private final String developerPayload;
 
-	Purchase(String sku, String developerPayload) {
+	Purchase(String sku) {
 		this.sku = sku;
-		this.developerPayload = developerPayload;
 	}
 
 	public String getSku() {
