@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
@@ -20,7 +19,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -43,9 +41,7 @@ public class DeviceJobsTest extends GameLayerTestBase {
 	@Test
 	public void screenshotIsCopiedIntoExternalStorageAndShared() throws Throwable {
 		launch();
-		try (FileOutputStream out = activity.openFileOutput("screenshot.png", 0)) {
-			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		writeScreenshot("screenshot.png");
 		send("compartirCaptura", "{\"texto\":\"hola\"}");
 		Intent share = shadowOf(activity).getNextStartedActivity();
 		File copy = new File(Environment.getExternalStorageDirectory(), "MicoAcademy/micoacademy.png");

@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
-import org.cocos2dx.lib.Cocos2dxHelper;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,10 +73,7 @@ public class FacebookTest extends GameLayerTestBase {
 	public void screenshotIsUploadedOncePublishingIsGranted() throws Throwable {
 		send("compartirFBcaptura", "{}");
 		send("loginFB", "{}");
-		Bitmap captura = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-		try (FileOutputStream out = new FileOutputStream(new File(Cocos2dxHelper.getCocos2dxWritablePath(), "colocatris_screenshot.png"))) {
-			captura.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		writeScreenshot("colocatris_screenshot.png");
 		send("compartirFBcaptura", "{}");
 		assertEquals(Arrays.asList("compartidoCorrecto null", sent.get(1), "compartidoCorrecto {\"resul\":1}"), sent);
 		assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions"));

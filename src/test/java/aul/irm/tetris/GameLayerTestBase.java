@@ -1,6 +1,7 @@
 package aul.irm.tetris;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import com.amazon.device.iap.PurchasingService;
 import com.android.vending.billing.IabHelper;
@@ -8,6 +9,7 @@ import com.easyndk.classes.AndroidNDKHelper;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -66,6 +68,13 @@ public abstract class GameLayerTestBase {
 
 	void send(String name, String json) throws Throwable {
 		AndroidNDKHelper.receiveFromGameLayer(name, new JSONObject(json));
+	}
+
+	/** Writes a small PNG in the engine's writable path, as the engine writes its screenshots. */
+	void writeScreenshot(String name) throws Exception {
+		try (FileOutputStream out = activity.openFileOutput(name, 0)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 
 	/** Pauses and resumes the activity, as when the player comes back to the game. */
