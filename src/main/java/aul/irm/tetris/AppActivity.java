@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -93,10 +94,14 @@ public class AppActivity extends Cocos2dxActivity {
 			interstitial.setAdUnitId(AD_UNIT_ID_COMPLETA);
 		}
 
+		final Thread.UncaughtExceptionHandler anterior = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler(){
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex){
 				AndroidNDKHelper.SendMessageWithParameters("errorVerVideoPubliCompleto", null);
+				// The main thread cannot go on: the system's handler reports the crash and ends the app.
+				if (thread == Looper.getMainLooper().getThread() && anterior != null)
+					anterior.uncaughtException(thread, ex);
             }
         });
 		/*FB*/
@@ -119,8 +124,8 @@ public class AppActivity extends Cocos2dxActivity {
 		// Level requested through an app link: /level/<id>
 		Intent appLinkIntent = getIntent();
 		Uri appLinkData = appLinkIntent.getData();
-		if((Intent.ACTION_VIEW.equals(appLinkIntent.getAction()) || appLinkIntent.getAction().startsWith("com.facebook.application."))
-				&& appLinkData.getEncodedPath().startsWith("/level/"))
+		if((Intent.ACTION_VIEW.equals(appLinkIntent.getAction()) || String.valueOf(appLinkIntent.getAction()).startsWith("com.facebook.application."))
+				&& appLinkData != null && appLinkData.getEncodedPath().startsWith("/level/"))
 			idNivelPedido= appLinkData.getEncodedPath().substring("/level/".length());
 
 	}
@@ -128,7 +133,7 @@ public class AppActivity extends Cocos2dxActivity {
 	@Override
 	protected void onNewIntent (Intent intent){
 		Uri appLinkData=intent.getData();
-		if(Intent.ACTION_VIEW.equals(intent.getAction()) && appLinkData.getEncodedPath().startsWith("/level/")){
+		if(Intent.ACTION_VIEW.equals(intent.getAction()) && appLinkData != null && appLinkData.getEncodedPath().startsWith("/level/")){
 			try {
 				String idNivel=appLinkData.getEncodedPath().substring("/level/".length());
 				JSONObject datosNivel = new JSONObject();
@@ -420,6 +425,8 @@ public class AppActivity extends Cocos2dxActivity {
 
 	public void compartirCaptura(JSONObject prms) {
 		File f = copiarCaptura();
+		if (f == null)
+			return;
 
 		String texto="";
 		try {
@@ -474,7 +481,7 @@ public class AppActivity extends Cocos2dxActivity {
 				filepathData.mkdirs();
 				filepathData.createNewFile();
 
-				FileWriter fw = new FileWriter(filepathData + fileHolder);
+				FileWriter fw = new FileWriter(filepathData + "/" + fileHolder);
 				BufferedWriter out = new BufferedWriter(fw);
 				String toSave = String.valueOf(0);
 				out.write(toSave);
@@ -491,11 +498,14 @@ public class AppActivity extends Cocos2dxActivity {
 		try {
 			file.createNewFile();
 			FileOutputStream ostream = new FileOutputStream(file);
-			imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
-			ostream.close();
+			try {
+				imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
+			} finally {
+				ostream.close();
+			}
 
 		} catch(Exception e) {
-
+			return null;
 
 		}
 		return file;
@@ -515,7 +525,7 @@ public class AppActivity extends Cocos2dxActivity {
 										try{
 											JSONObject datosFB = new JSONObject();
 											datosFB.put("nombre",response.getJSONObject().getString("first_name"));
-											datosFB.put("email",response.getJSONObject().getString("email"));
+											datosFB.put("email",response.getJSONObject().optString("email"));
 											datosFB.put("idFB",response.getJSONObject().getString("id"));
 											AndroidNDKHelper.SendMessageWithParameters("loginFBCompleto", datosFB);
 											getSharedPreferences("triviados",0).edit().putString("idFB",response.getJSONObject().getString("id")).commit();
@@ -565,7 +575,7 @@ public class AppActivity extends Cocos2dxActivity {
 		} else {
 			Bundle postParams = new Bundle();
 			postParams.putString("fields", "id,name,first_name,picture");
-			final GraphRequest amigos = new GraphRequest(AccessToken.getCurrentAccessToken(), "/" + Profile.getCurrentProfile().getId() + "/friends", postParams, HttpMethod.GET, new GraphRequest.Callback() {
+			final GraphRequest amigos = new GraphRequest(AccessToken.getCurrentAccessToken(), "/" + AccessToken.getCurrentAccessToken().getUserId() + "/friends", postParams, HttpMethod.GET, new GraphRequest.Callback() {
 				public void onCompleted(GraphResponse response) {
 
 
@@ -600,7 +610,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 	public void invitablesFB(JSONObject prms){
 		if (AccessToken.getCurrentAccessToken() != null) {
-			final GraphRequest amigos = new GraphRequest(AccessToken.getCurrentAccessToken(), "/" + Profile.getCurrentProfile().getId() + "/invitable_friends", null, HttpMethod.GET, new GraphRequest.Callback() {
+			final GraphRequest amigos = new GraphRequest(AccessToken.getCurrentAccessToken(), "/" + AccessToken.getCurrentAccessToken().getUserId() + "/invitable_friends", null, HttpMethod.GET, new GraphRequest.Callback() {
 				public void onCompleted(GraphResponse response) {
 					try{
 						JSONArray amigos = new JSONArray();
@@ -676,7 +686,7 @@ public class AppActivity extends Cocos2dxActivity {
 			AndroidNDKHelper.SendMessageWithParameters("getPeticionesFB", null);
 		} else {
 			try {
-				final GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), Profile.getCurrentProfile().getId() + "/apprequests", null, HttpMethod.GET, new GraphRequest.Callback() {
+				final GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), AccessToken.getCurrentAccessToken().getUserId() + "/apprequests", null, HttpMethod.GET, new GraphRequest.Callback() {
 					public void onCompleted(GraphResponse response) {
 						try {
 
@@ -690,7 +700,7 @@ public class AppActivity extends Cocos2dxActivity {
 								datosFB.put("idRequest", peticion.getString("id"));
 								datosFB.put("idUsuario", peticion.getJSONObject("from").getString("id"));
 								datosFB.put("name", peticion.getJSONObject("from").getString("name"));
-								if (peticion.getString("data") != null) {
+								if (peticion.optString("data", null) != null) {
 									datosFB.put("data", peticion.getString("data"));
 								} else {
 									datosFB.put("data", "1");
@@ -820,7 +830,9 @@ public class AppActivity extends Cocos2dxActivity {
 		try {
 			String tiempo = prms.getString("tiempo");
 
-			Notification.Builder builder = new Notification.Builder(this);
+			Notification.Builder builder = new Notification.Builder(this)
+					.setSmallIcon(R.drawable.ic_launcher)
+					.setContentTitle(getApplicationInfo().loadLabel(getPackageManager()));
 
 			Notification notification = builder.build();
 

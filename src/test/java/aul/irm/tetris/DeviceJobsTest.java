@@ -31,6 +31,8 @@ public class DeviceJobsTest extends GameLayerTestBase {
 	public void levelLinkIsSentOnceAndANewOneAtOnce() throws Throwable {
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/level/7"));
 		assertEquals(AppActivity.class.getName(), launch().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+		launch(new Intent());
+		launch(new Intent(Intent.ACTION_VIEW));
 		launch(link);
 		send("abrirNivel", "{}");
 		send("abrirNivel", "{}");
@@ -42,12 +44,18 @@ public class DeviceJobsTest extends GameLayerTestBase {
 	public void screenshotIsCopiedIntoExternalStorageAndShared() throws Throwable {
 		launch();
 		writeScreenshot("screenshot.png");
+		File copy = new File(Environment.getExternalStorageDirectory(), "MicoAcademy/micoacademy.png");
+		// A file stands where the folder goes: nothing is written, so nothing is shared.
+		copy.getParentFile().createNewFile();
+		send("compartirCaptura", "{\"texto\":\"hola\"}");
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		copy.getParentFile().delete();
 		send("compartirCaptura", "{\"texto\":\"hola\"}");
 		Intent share = shadowOf(activity).getNextStartedActivity();
-		File copy = new File(Environment.getExternalStorageDirectory(), "MicoAcademy/micoacademy.png");
 		assertEquals(Arrays.asList(Intent.ACTION_SEND, "image/png", "hola", Uri.fromFile(copy)),
 				Arrays.asList(share.getAction(), share.getType(), share.getStringExtra(Intent.EXTRA_TEXT), (Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)));
 		assertNotNull(BitmapFactory.decodeFile(copy.getPath()));
+		assertTrue(new File(copy.getParentFile(), "MicoAcademy").exists());
 	}
 
 	@Test
@@ -69,7 +77,7 @@ public class DeviceJobsTest extends GameLayerTestBase {
 		assertEquals(SystemClock.elapsedRealtime() + 60000, alarm.getTriggerAtMs());
 		alarms.fireAlarm(alarm);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(notifications.getNotification(1));
+		assertEquals(R.drawable.ic_launcher, notifications.getNotification(1).getSmallIcon().getResId());
 		resume();
 		assertEquals(0, notifications.size());
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
+import com.facebook.Profile;
 
 import java.util.Arrays;
 
@@ -32,15 +33,21 @@ public class FacebookTest extends GameLayerTestBase {
 		send("logoutFB", "{}");
 		assertNull(AccessToken.getCurrentAccessToken());
 
+		// A user who keeps the email back.
+		FacebookSdk.getGraph().getJSONObject("me").remove("email");
+		send("loginFB", "{}");
+		assertEquals("loginFBCompleto {\"nombre\":\"Ana\",\"email\":\"\",\"idFB\":\"10\"}", sent.get(1));
+
 		FacebookSdk.setGraph(new JSONObject());
 		send("loginFB", "{}");
-		assertEquals("loginFBError null", sent.get(1));
+		assertEquals("loginFBError null", sent.get(2));
 	}
 
 	@Test
 	public void friendsAndGameRequests() throws Throwable {
 		send("amigosFB", "{}");
 		send("loginFB", "{}");
+		Profile.setCurrentProfile(null); // the profile has not loaded yet
 		send("amigosFB", "{}");
 		send("invitablesFB", "{}");
 		send("sendRequestDialog", "{\"data\":\"5\",\"mensaje\":\"Hola\"}");
@@ -60,6 +67,7 @@ public class FacebookTest extends GameLayerTestBase {
 	public void appRequestsAreListedAndDeleted() throws Throwable {
 		send("getAppRequest", "{}");
 		send("loginFB", "{}");
+		Profile.setCurrentProfile(null);
 		send("getAppRequest", "{}");
 		send("deleteRequest", "{\"idRequest\":\"r1\"}");
 		send("getAppRequest", "{}");

@@ -19,12 +19,13 @@ public class StartTest extends GameLayerTestBase {
 
 	@Test
 	public void launchShowsEngineViewAndCrashHandlerTellsGameLayer() {
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> sent.add("system handler"));
 		launch();
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		assertTrue(content.getChildAt(0) instanceof Cocos2dxGLSurfaceView);
 
 		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException());
-		assertEquals(Arrays.asList("errorVerVideoPubliCompleto null"), sent);
+		assertEquals(Arrays.asList("errorVerVideoPubliCompleto null", "system handler"), sent);
 	}
 
 	@Test

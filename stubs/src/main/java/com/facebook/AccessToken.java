@@ -22,6 +22,10 @@ public class AccessToken {
 		current = token;
 	}
 
+	public String getUserId() {
+		return userId;
+	}
+
 	public Set<String> getPermissions() {
 		return permissions;
 	}
