@@ -572,9 +572,9 @@ public class AppActivity extends Cocos2dxActivity {
 			//Comprobar que esta logeado
 			AndroidNDKHelper.SendMessageWithParameters("getAmigosFB", null);
 		} else {
-			Bundle postParams = new Bundle();
-			postParams.putString("fields", "id,name,first_name,picture");
-			final GraphRequest amigos = new GraphRequest(AccessToken.getCurrentAccessToken(), "/" + AccessToken.getCurrentAccessToken().getUserId() + "/friends", postParams, HttpMethod.GET, new GraphRequest.Callback() {
+			Bundle parameters = new Bundle();
+			parameters.putString("fields", "id,name,first_name,picture");
+			final GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "/" + AccessToken.getCurrentAccessToken().getUserId() + "/friends", parameters, HttpMethod.GET, new GraphRequest.Callback() {
 				public void onCompleted(GraphResponse response) {
 
 
@@ -603,13 +603,13 @@ public class AppActivity extends Cocos2dxActivity {
 					}
 				}
 			});
-			amigos.executeAsync();
+			request.executeAsync();
 		}
 	}
 
 	public void invitablesFB(JSONObject prms){
 		if (AccessToken.getCurrentAccessToken() != null) {
-			final GraphRequest amigos = new GraphRequest(AccessToken.getCurrentAccessToken(), "/" + AccessToken.getCurrentAccessToken().getUserId() + "/invitable_friends", null, HttpMethod.GET, new GraphRequest.Callback() {
+			final GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "/" + AccessToken.getCurrentAccessToken().getUserId() + "/invitable_friends", null, HttpMethod.GET, new GraphRequest.Callback() {
 				public void onCompleted(GraphResponse response) {
 					try{
 						JSONArray amigos = new JSONArray();
@@ -633,7 +633,7 @@ public class AppActivity extends Cocos2dxActivity {
 					}
 				}
 			});
-			amigos.executeAsync();
+			request.executeAsync();
 		}
 	}
 
@@ -691,7 +691,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 							Log.i("fb", response.getRawResponse());
 							final JSONArray data = response.getJSONObject().getJSONArray("data");
-							JSONArray amigos = new JSONArray();
+							JSONArray peticiones = new JSONArray();
 							JSONObject datos = new JSONObject();
 							for (int i = 0; i < data.length(); i++) {
 								JSONObject datosFB = new JSONObject();
@@ -704,10 +704,10 @@ public class AppActivity extends Cocos2dxActivity {
 								} else {
 									datosFB.put("data", "1");
 								}
-								amigos.put(datosFB);
+								peticiones.put(datosFB);
 							}
 
-							datos.put("peticiones", amigos);
+							datos.put("peticiones", peticiones);
 							AndroidNDKHelper.SendMessageWithParameters("getPeticionesFB", datos);
 						} catch (Exception e) {
 							AndroidNDKHelper.SendMessageWithParameters("getPeticionesFB", null);
