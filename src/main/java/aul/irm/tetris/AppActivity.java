@@ -88,7 +88,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 		super.onCreate(savedInstanceState);
 		AndroidNDKHelper.SetNDKReceiver(this); // Easy JNI User
-		if(Build.VERSION.SDK_INT>=9){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD){
 			interstitial= new InterstitialAd(this);
 			interstitial.setAdUnitId(AD_UNIT_ID_COMPLETA);
 		}
@@ -158,7 +158,7 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	public void intiIAP(JSONObject prms) {
-		if(android.os.Build.VERSION.SDK_INT>=11) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
 			if (isInstaladoAmazon()) {
 				AndroidNDKHelper.SendMessageWithParameters("compraRealizada", null);
 			}else {
@@ -184,7 +184,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 	public void hacerCompra(JSONObject prms) {
 		try {
-			if(android.os.Build.VERSION.SDK_INT>=11) {
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
 				if (isInstaladoAmazon()) {
 					String item = prms.getString("id");
 					PurchasingService.purchase(item);
@@ -344,14 +344,14 @@ public class AppActivity extends Cocos2dxActivity {
 
 
 	public void cargarPublicidadCompleta(JSONObject prms){
-		if(Build.VERSION.SDK_INT>=9) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD) {
 			AdRequest interstitialRequest = new AdRequest.Builder().build();
 			interstitial.loadAd(interstitialRequest);
 		}
 	}
 
 	public void mostrarPublicidadCompleta(JSONObject prms){
-		if(Build.VERSION.SDK_INT>=9) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD) {
 			if (interstitial.isLoaded()) {
 				interstitial.show();
 				AndroidNDKHelper.SendMessageWithParameters("resetearPubliCompleta", null);
@@ -360,7 +360,7 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	public void mostrarPublicidadCompletaRanking(JSONObject prms){
-		if(Build.VERSION.SDK_INT>=9) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD) {
 			interstitial.setAdListener(new AdListener() {
 				@Override
 				public void onAdLoaded() {
@@ -395,7 +395,7 @@ public class AppActivity extends Cocos2dxActivity {
 		super.onActivityResult(requestCode, resultCode, intent);
 		callbackManager.onActivityResult(requestCode, resultCode, intent);
 
-		if(requestCode== 10001){
+		if(requestCode== IAPGooglePlay.RC_REQUEST){
 			runOnUiThread(new Runnable() {
 
 
@@ -412,9 +412,9 @@ public class AppActivity extends Cocos2dxActivity {
 					requestCode == 5){
 				Uri ring =intent.getParcelableExtra (RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 				if(ring!=null){
-					getSharedPreferences(AppActivity.class.getSimpleName(),0).edit().putString("tono",ring.toString()).commit();
+					getSharedPreferences(AppActivity.class.getSimpleName(),MODE_PRIVATE).edit().putString("tono",ring.toString()).commit();
 				}else{
-					getSharedPreferences(AppActivity.class.getSimpleName(),0).edit().putString("tono","null").commit();
+					getSharedPreferences(AppActivity.class.getSimpleName(),MODE_PRIVATE).edit().putString("tono","null").commit();
 				}
 
 			}
@@ -527,7 +527,7 @@ public class AppActivity extends Cocos2dxActivity {
 											datosFB.put("email",response.getJSONObject().optString("email"));
 											datosFB.put("idFB",response.getJSONObject().getString("id"));
 											AndroidNDKHelper.SendMessageWithParameters("loginFBCompleto", datosFB);
-											getSharedPreferences("triviados",0).edit().putString("idFB",response.getJSONObject().getString("id")).commit();
+											getSharedPreferences("triviados",MODE_PRIVATE).edit().putString("idFB",response.getJSONObject().getString("id")).commit();
 										}
 										catch(JSONException e){
 
@@ -865,7 +865,7 @@ public class AppActivity extends Cocos2dxActivity {
 		try{
 			String texto=prms.getString("myId");
 			GoogleAnalytics.getInstance(this).getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				Tracker t = GoogleAnalytics.getInstance(this).newTracker("UA-00000000-0");
 				t.setScreenName(texto);
 				t.send(new HitBuilders.AppViewBuilder().build());
