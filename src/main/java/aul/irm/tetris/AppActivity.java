@@ -78,7 +78,7 @@ public class AppActivity extends Cocos2dxActivity {
 	AccessTokenTracker accessTokenTracker;
 	private static final List<String> PERMISSIONS = Arrays.asList("publish_actions");
 	private IAPGooglePlay iap;
-	private AmazonIapManager amazonIapManager;
+	private AmazonIapManager sampleIapManager;
 	private InterstitialAd interstitial;
 	private static final String AD_UNIT_ID_COMPLETA = "ca-app-pub-0000000000000000/0000000000";
 	private String idNivelPedido=null;
@@ -177,8 +177,8 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	private void setupIAPOnCreate(){
-		amazonIapManager = new AmazonIapManager(this);
-		final AmazonPurchasingListener purchasingListener = new AmazonPurchasingListener(this.amazonIapManager);
+		sampleIapManager = new AmazonIapManager(this);
+		final AmazonPurchasingListener purchasingListener = new AmazonPurchasingListener(this.sampleIapManager);
 		PurchasingService.registerListener(this.getApplicationContext(), purchasingListener);
 	}
 
@@ -244,7 +244,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 				}else{
 
-					for (Map.Entry<String, Product> entry : amazonIapManager.productData.entrySet()) {
+					for (Map.Entry<String, Product> entry : sampleIapManager.productData.entrySet()) {
 						final Product value = entry.getValue();
 
 						JSONObject datosSKU = new JSONObject();
@@ -296,7 +296,7 @@ public class AppActivity extends Cocos2dxActivity {
 		super.onStart();
 		if (isInstaladoAmazon()) {
 			final Set<String> productSkus = new HashSet<String>();
-			for (final String mySku : amazonIapManager.listaItems) {
+			for (final String mySku : sampleIapManager.listaItems) {
 				productSkus.add(mySku);
 			}
 			PurchasingService.getProductData(productSkus);

@@ -32,7 +32,7 @@ public class StartTest extends GameLayerTestBase {
 	public void amazonInstallGetsProductDataOnStartAndUserDataOnResume() throws Exception {
 		installFromAmazon();
 		launch();
-		AmazonIapManager manager = (AmazonIapManager) field(activity, "amazonIapManager");
+		AmazonIapManager manager = (AmazonIapManager) field(activity, "sampleIapManager");
 		assertEquals(CATALOGUE.keySet(), manager.productData.keySet());
 		assertEquals("u1", ((UserIapData) field(manager, "userIapData")).getAmazonUserId());
 
