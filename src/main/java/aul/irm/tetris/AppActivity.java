@@ -158,7 +158,7 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	public void intiIAP(JSONObject prms) {
-		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
+		if(android.os.Build.VERSION.SDK_INT>=11) {
 			if (isInstaladoAmazon()) {
 				AndroidNDKHelper.SendMessageWithParameters("compraRealizada", null);
 			}else {
@@ -184,7 +184,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 	public void hacerCompra(JSONObject prms) {
 		try {
-			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
+			if(android.os.Build.VERSION.SDK_INT>=11) {
 				if (isInstaladoAmazon()) {
 					String item = prms.getString("id");
 					PurchasingService.purchase(item);
@@ -395,7 +395,7 @@ public class AppActivity extends Cocos2dxActivity {
 		super.onActivityResult(requestCode, resultCode, intent);
 		callbackManager.onActivityResult(requestCode, resultCode, intent);
 
-		if(requestCode== IAPGooglePlay.RC_REQUEST){
+		if(requestCode== 10001){
 			runOnUiThread(new Runnable() {
 
 
