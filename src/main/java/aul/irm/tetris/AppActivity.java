@@ -482,8 +482,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 				FileWriter fw = new FileWriter(filepathData + "/" + fileHolder);
 				BufferedWriter out = new BufferedWriter(fw);
-				String toSave = String.valueOf(0);
-				out.write(toSave);
+				out.write(String.valueOf(0));
 				out.close();
 			}
 
